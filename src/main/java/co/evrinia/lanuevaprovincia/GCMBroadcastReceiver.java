@@ -1,0 +1,7 @@
+package co.evrinia.lanuevaprovincia;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class GCMBroadcastReceiver {
+}

@@ -1,0 +1,78 @@
+package co.evrinia.lanuevaprovincia;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+
+public class RowSeccionesImage implements Row {
+
+	MemoryCache memoryCache = new MemoryCache();
+	Activity act;
+	private final Noticia noticia;
+	private final LayoutInflater inflater;
+	public ImageLoader imageLoader;
+	public RowSeccionesImage(final LayoutInflater inflater, final Noticia noticia,  Activity a) {
+		super();
+		this.noticia = noticia;
+		this.inflater = inflater;
+		this.act=a;
+		imageLoader = new ImageLoader(a.getApplicationContext());
+	}
+
+	/**
+	 * A new view is inflated on every call, so a recycled view is never cast to this holder.
+	 */
+	@Override
+	public View getView(View view) {
+		ViewHolder holder;
+		view = inflater.inflate(R.layout.cell_secciones_tablet, null);
+		final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.imageView1), (TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3),  (TextView) view.findViewById(R.id.textView1));
+		view.setTag(vh);
+
+		holder = (ViewHolder) view.getTag();
+		// textView2 shows the title and textView3 the category, despite the field names.
+		holder.noticiaCateg.setText(noticia.getTitulo());
+		holder.noticiaTitulo.setText(noticia.getCategoria());
+		holder.noticiaFecha.setText(noticia.getFecha());
+
+		
+		  if(!noticia.getImg().equals(""))
+		  {
+			  	File imgFile = new  File(Environment.getExternalStorageDirectory()+File.separator+"lnp"+File.separator+noticia.getImg().toString());
+				if(imgFile.exists()){
+				    String imageUri = "file://" + imgFile.getAbsolutePath();
+				    imageLoader.DisplayImageNoFull(imageUri, holder.noticiaImagen,act);
+				}else{
+					imageLoader.DisplayImageNoFull(noticia.getImg().toString(), holder.noticiaImagen,act);
+				}
+		  }
+    
+		return view;
+	}
+
+	@Override
+	public int getViewType() {
+		return RowTypeSeccionesTablet.CON_SEC_IMAGEN_ROW.ordinal();
+	}
+
+	private static class ViewHolder {
+		final ImageView noticiaImagen;
+		final TextView noticiaTitulo;
+		final TextView noticiaCateg;
+		final TextView noticiaFecha;
+
+		private ViewHolder(final ImageView imagen, final TextView titulo, final TextView cate, final TextView fecha) {
+			super();
+			this.noticiaImagen = imagen;
+			this.noticiaTitulo = titulo;
+			this.noticiaCateg = cate;
+			this.noticiaFecha = fecha;
+		}
+	}
+	
+}

@@ -1,0 +1,8 @@
+package co.evrinia.lanuevaprovincia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RowUltimo {
+	
+}
