@@ -334,7 +334,7 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
       	    	if(rbmView.isMenuShowing()){
               		rbmView.hideMenu();
               	}
-      	    	Seccion sec =  secciones.get(position);
+      	    	Seccion sec =  helper.servicios().get(position);
       	    	Intent servicios = new Intent(ActivityDetalle.this, ActivityServicios.class);
       	    	if(sec.getId()==1){
       	    		servicios.putExtra("servicio", "pronostico");

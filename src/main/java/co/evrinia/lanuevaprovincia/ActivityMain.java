@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -81,7 +82,7 @@ public class ActivityMain extends Activity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("data");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			// The wake lock is held only while the toast is shown.
 			WakeLocker.acquire(getApplicationContext());
 			Toast.makeText(getApplicationContext(), "New Message: " + newMessage, Toast.LENGTH_LONG).show();
@@ -131,6 +132,9 @@ public class ActivityMain extends Activity {
         if(!isTablet)
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activ=this;
+        IntentFilter filter=new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION);
+        if(Build.VERSION.SDK_INT>=33) registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mHandleMessageReceiver, filter);
         // The launch intent is checked before the database and menu views are set up. When it
         // carries id_nota, the pending request is cancelled and the detail screen opens in place
         // of this activity.
@@ -317,6 +321,8 @@ public class ActivityMain extends Activity {
         if (gridview != null) {
         	 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+              // The separator fills two grid cells but is one item of listado.
+              for(int x=0;x<position;x++) if(listado.get(x).getTitulo().equals("SEPARADOR")) { position--; break; }
               Noticia not=listado.get(position);		
 				Intent detalle= new Intent(ActivityMain.this,ActivityDetalle.class);
 				detalle.putExtra("id", not.getId());
@@ -638,6 +644,7 @@ public class ActivityMain extends Activity {
     public void onDestroy() {
       super.onDestroy();
 	  client=null;
+	  unregisterReceiver(mHandleMessageReceiver);
       // The progress dialog is cancelled if it is still showing, so it does not outlive the
       // activity.
       if (progressdialog != null) {

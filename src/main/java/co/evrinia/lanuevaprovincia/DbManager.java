@@ -304,11 +304,10 @@ db.execSQL(CREATE_TABLE_SECCIONES);
         	
             do {
                 Noticia not = new Noticia();
-                not.setId(cursor.getInt(1));
-                not.setCategoria(cursor.getString(4).toString());
-                not.setTitulo(cursor.getString(3).toString());
-                not.setFecha(cursor.getString(3).toString());
-                not.setTitulo(cursor.getString(2).toString());
+                not.setId(cursor.getInt(0));
+                not.setCategoria(cursor.getString(3).toString());
+                not.setTitulo(cursor.getString(1).toString());
+                not.setFecha(cursor.getString(9).toString());
                 listado.add(not);
                 
                 

@@ -1,0 +1,66 @@
+package co.evrinia.lanuevaprovincia;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A story without a picture (or any story offline) in the tablet detail's "además" list: title
+ * and date.
+ */
+public class RowAdemasNoImage implements Row {
+
+	MemoryCache memoryCache = new MemoryCache();
+	Activity act;
+	private final Noticia noticia;
+	private final LayoutInflater inflater;
+	public ImageLoader imageLoader;
+	public RowAdemasNoImage(final LayoutInflater inflater, final Noticia noticia, Activity a) {
+		super();
+		this.noticia = noticia;
+		this.inflater = inflater;
+		this.act=a;
+		imageLoader = new ImageLoader(a.getApplicationContext());
+	}
+
+	/**
+	 * Inflates only when no view is passed; a recycled view must come from this row type, since
+	 * its tag is cast to this holder.
+	 */
+	@Override
+	public View getView(View view) {
+		ViewHolder holder;
+		if(null == view) {
+			view = inflater.inflate(R.layout.cell_ademas_noimage, null);
+			final ViewHolder vh = new ViewHolder((TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3));
+			view.setTag(vh);
+		}
+
+		holder = (ViewHolder) view.getTag();
+		holder.noticiaTitulo.setText(noticia.getTitulo());
+		holder.noticiaFecha.setText(noticia.getFecha());
+		Utils u= new Utils();
+		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
+		
+		return view;
+	}
+
+	@Override
+	public int getViewType() {
+		return RowTypeAdemas.SIN_IMAGEN.ordinal();
+	}
+
+	private static class ViewHolder {
+
+		final TextView noticiaTitulo;
+		final TextView noticiaFecha;
+
+		private ViewHolder(final TextView titulo, final TextView fecha) {
+			super();
+			this.noticiaTitulo = titulo;
+			this.noticiaFecha = fecha;
+		}
+	}
+	
+}
