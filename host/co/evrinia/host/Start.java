@@ -72,7 +72,11 @@ public class Start {
 			}
 			show(activity);
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-				next.add(started);
+				if (started.getComponent() == null) {
+					System.out.println("  [system] " + started.getAction()); // the system's own screen, a permission request
+				} else {
+					next.add(started);
+				}
 			}
 			previous = screen;
 		}

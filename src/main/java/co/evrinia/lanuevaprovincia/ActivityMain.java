@@ -1,5 +1,6 @@
 package co.evrinia.lanuevaprovincia;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
@@ -135,6 +137,8 @@ public class ActivityMain extends Activity {
         IntentFilter filter=new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION);
         if(Build.VERSION.SDK_INT>=33) registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mHandleMessageReceiver, filter);
+        if(Build.VERSION.SDK_INT>=33 && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED)
+         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         // The launch intent is checked before the database and menu views are set up. When it
         // carries id_nota, the pending request is cancelled and the detail screen opens in place
         // of this activity.

@@ -13,7 +13,7 @@ import android.os.Build;
 /**
  * Receives the push service's messages (com.google.android.c2dm.intent.RECEIVE, see the manifest):
  * the text under "message" goes on to CommonUtilities.displayMessage and into a notification whose
- * tap opens ActivityMain with the story's "id_nota".
+ * tap opens ActivityMain with the story's "id_nota" when the push has one.
  */
 @SuppressLint("NewApi")
 public class GCMBroadcastReceiver extends BroadcastReceiver {
@@ -25,7 +25,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 		CommonUtilities.displayMessage(context, message);
 
 		Intent main = new Intent(context, ActivityMain.class);
-		main.putExtra("id_nota", intent.getStringExtra("id_nota"));
+		if (intent.getStringExtra("id_nota") != null)
+			main.putExtra("id_nota", intent.getStringExtra("id_nota"));
 		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pending = PendingIntent.getActivity(context, 0, main,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -2,11 +2,14 @@ package co.evrinia.lanuevaprovincia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,7 @@ public class HomeTabletTest {
 	@Test
 	public void tabletHomeShowsFeaturedGridAndLatestAndOpensStories() {
 		Host.server();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 		a = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		assertTrue(Host.idleUntil(() -> a.gridview.getAdapter() != null && !a.isLoading, 15000));
 		assertEquals("Inauguran la nueva plaza central", text(R.id.textView2));
@@ -53,6 +58,18 @@ public class HomeTabletTest {
 			types[i] = g.getItemViewType(i);
 		assertArrayEquals(new int[] {0, 0, 1, 0, 1, 4, 3, 3, 0, 1, 0}, types);
 		assertEquals("NOTAS ELEGIDAS POR EL EDITOR", ((TextView) g.getView(6, null, null).findViewById(R.id.textView1)).getText().toString());
+
+		// Laid out, no cell covers another, the one after the BLANK filler and the separator included,
+		// and the last one ends within the grid's height.
+		Host.idleFor(200);
+		assertEquals(g.getCount(), a.gridview.getChildCount());
+		Rect[] cells = new Rect[g.getCount()];
+		for (int i = 0; i < cells.length; i++) {
+			a.gridview.getChildAt(i).getHitRect(cells[i] = new Rect());
+			for (int j = 0; j < i; j++)
+				assertFalse(i + " over " + j, Rect.intersects(cells[i], cells[j]));
+		}
+		assertTrue(cells[cells.length - 1].bottom <= a.gridview.getHeight());
 
 		AdapterView<?> latest = (AdapterView<?>) a.findViewById(R.id.listView2);
 		assertEquals(4, latest.getAdapter().getCount());

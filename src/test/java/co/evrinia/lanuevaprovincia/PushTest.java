@@ -2,9 +2,11 @@ package co.evrinia.lanuevaprovincia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,7 +44,8 @@ public class PushTest {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		push.addCategory(app.getPackageName());
 		push.putExtra("message", text);
-		push.putExtra("id_nota", id);
+		if (id != null)
+			push.putExtra("id_nota", id);
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -50,6 +53,7 @@ public class PushTest {
 	@Test
 	public void pushShowsToastAndNotificationOpensStory() {
 		ActivityController<ActivityMain> home = Robolectric.buildActivity(ActivityMain.class).setup();
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home.get()).getLastRequestedPermission().requestedPermissions[0]);
 		assertTrue(Host.idleUntil(() -> home.get().list.getAdapter() != null && !home.get().isLoading, 15000));
 
 		push("Nueva nota", "3");
@@ -76,5 +80,16 @@ public class PushTest {
 		push("Otra", "4");
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals("Otra", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void pushWithoutStoryOpensHome() {
+		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // granted at an earlier start
+		push("Aviso", null);
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ActivityController<ActivityMain> fromTap = Robolectric.buildActivity(ActivityMain.class, open).setup();
+		assertNull(shadowOf(fromTap.get()).getNextStartedActivity());
+		assertFalse(fromTap.get().isFinishing());
 	}
 }
