@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -427,9 +428,9 @@ public class ActivityBusqueda extends Activity {
 			listado = new ArrayList<Noticia>();
 			client.setBasicAuth("api", "YOUR_API_PASSWORD");
 			String busqu = busqueda.getText().toString();
-			// Only spaces are percent-encoded, so "san luis" is sent as "san%20luis". Every other
-			// character goes into the URL as typed.
-			busqu = busqu.replace(" ", "%20");
+			// The words are percent-encoded, so "san luis" is sent as "san%20luis" and characters
+			// such as "&", "#" or "?" stay part of the search.
+			busqu = Uri.encode(busqu);
 			Log.i("BISCO", Utils.buscar+busqu);
 			client.get(Utils.buscar+busqu,new JsonHttpResponseHandler() {
 				@Override
@@ -441,8 +442,7 @@ public class ActivityBusqueda extends Activity {
 						try {
 							// Any "success" value other than the string "false" is taken as a
 							// result set. A missing key, or a missing field in an item, throws
-							// JSONException, which is only printed, and the list is left as it
-							// was.
+							// JSONException, which is handled as a failed request.
 							if(!json.getString("success").equals("false")){
 								JSONArray tmp = new JSONArray();
 								JSONArray noticias = json.getJSONArray("noticias");
@@ -483,9 +483,18 @@ public class ActivityBusqueda extends Activity {
 							}
 							}else{
 								helper.messageShow(ActivityBusqueda.this, "No se encontraron noticias.");
+								// The results of an earlier search go too: the rows shown are the
+								// ones of listado.
+								if(!isTablet){
+								mAdapter = new HomeCellAdapter(listado);
+								list.setAdapter(mAdapter);
+								}else{
+									gridview.setAdapter(new HomeCellTabletAdapter(listado));		
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(e, "");
 						}
 						
 				}

@@ -108,6 +108,7 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){		
 		     isTablet = false;
 		     setContentView(R.layout.activity_detail);
+		     listComentarios = (ListView)  findViewById(R.id.listViewComentarios);
 		     }else{
 			     Configuration config = getResources().getConfiguration();
 			     if (config.smallestScreenWidthDp < 600 && config.smallestScreenWidthDp < 720) {
@@ -494,6 +495,7 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 	        finish();
 			Intent detalle = new Intent(this,ActivityDetalle.class);
 			detalle.putExtra("id", ID);
+			detalle.putExtra("noticiasIDS",noticiasIDS);
 			startActivity(detalle);
 			showHideAdemas();
 } 

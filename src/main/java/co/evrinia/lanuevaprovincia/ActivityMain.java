@@ -46,7 +46,7 @@ public class ActivityMain extends Activity {
 	private ListView listUltimaHora;
 	Activity activ;
 	int gridHeight;
-	String noticiasIDS;
+	String noticiasIDS="";
 	List<Noticia> listado;
 	List<Noticia> listadoUltima;
 	public ListView list;
@@ -328,10 +328,13 @@ public class ActivityMain extends Activity {
               // The separator fills two grid cells but is one item of listado.
               for(int x=0;x<position;x++) if(listado.get(x).getTitulo().equals("SEPARADOR")) { position--; break; }
               Noticia not=listado.get(position);		
+              // The BLANK filler and the separator cells have no positive id and open nothing.
+              if(not.getId()>0){
 				Intent detalle= new Intent(ActivityMain.this,ActivityDetalle.class);
 				detalle.putExtra("id", not.getId());
 				detalle.putExtra("noticiasIDS",noticiasIDS);
 				startActivity(detalle);
+              }
              }
          });
         } 
@@ -408,11 +411,6 @@ public class ActivityMain extends Activity {
 	     // reloads from onResume or the reload button are ignored, so two requests never fill the
 	     // same lists at once.
 	     if(!isLoading){	   
-	      // The lists and the id string are replaced before every request, so a reload never
-	      // appends to old results.
-	      listado=new ArrayList<Noticia>();
-	      listadoUltima=new ArrayList<Noticia>();
-	      noticiasIDS="";
 	      client.setBasicAuth("admin", "PASSWORD_PLACEHOLDER");
 		  client.get(Utils.home, new JsonHttpResponseHandler() {
 	      public void onSuccess(JSONObject response) {
@@ -422,6 +420,11 @@ public class ActivityMain extends Activity {
 	    	// Only the literal string "false" counts as failure. Any other value, or a missing
 	    	// "noticias" key (which throws), goes down a different path.
 	    	if(!json.getString("success").equals("false")){
+	    	      // The lists and the id string are replaced when the reply comes, so a reload never
+	    	      // appends to old results, and rows still shown while it loads keep their lists.
+	    	      listado=new ArrayList<Noticia>();
+	    	      listadoUltima=new ArrayList<Noticia>();
+	    	      noticiasIDS="";
 	    		// Orientation 2 is landscape. Phones are locked to portrait in onCreate, so the
 	    		// latest-news list is filled in practice only on tablets in landscape. Otherwise
 	    		// listadoUltima stays empty.
@@ -560,10 +563,10 @@ public class ActivityMain extends Activity {
     	    else{
     		    	gridview.setAdapter(new HomeCellAdapterTablet(listado));   
     		    	listUltimaHora.setAdapter(new HomeUltimaCellAdapterTablet(listadoUltima)); 
-    		    	// The grid height is fixed from the item count: odd counts round up and each
-    		    	// pair of items takes 290 px. For example, 9 items become 10, which gives 5
-    		    	// rows and 1450 px.
-    		    	int cantFilas=listado.size();
+    		    	// The grid height is fixed from the cell count (the separator fills two cells):
+    		    	// odd counts round up and each pair of cells takes 290 px. For example, 9 cells
+    		    	// become 10, which gives 5 rows and 1450 px.
+    		    	int cantFilas=gridview.getAdapter().getCount();
     		    	if(cantFilas%2!=0){
             			cantFilas+=1;
    		    		 }

@@ -412,7 +412,7 @@ public class ActivitySecciones extends Activity {
 	    		Log.i("RESPUESTA",response.toString());
 	    		try {
 	    			// Any value other than "false" counts as success. A response with no "success"
-	    			// key throws JSONException and leaves the current adapter untouched.
+	    			// key throws JSONException and is handled as a failed request.
 	    			if(!json.getString("success").equals("false")){
 	    				 JSONArray jsonArray = new JSONArray();
 		    			 jsonArray = json.getJSONArray("noticias");
@@ -463,11 +463,23 @@ public class ActivitySecciones extends Activity {
 		    		 	}
 	    			}else{
 	    				helper.messageShow(ActivitySecciones.this, "No se encontraron noticias.");
+	    				// The stories of the section shown before go too: the rows shown are the
+	    				// ones of listado.
+	    				if(isTablet == false)
+		    		 	{
+			    		 	mAdapter = new HomeCellAdapter(listado);
+			    		 	list.setAdapter(mAdapter);
+		    		 	}
+		    		 	else
+		    		 	{
+		    		 		gridview.setAdapter(new HomeCellTabletAdapter(listado));
+		    		 	}
 		 		    }
 				} catch (JSONException e) {                        
 					// If parsing stops partway, the items before the failure are already saved in
-					// the database, but the list view is not updated.
+					// the database, and the section is shown from it as on a failed request.
 					e.printStackTrace();
+					onFailure(e, "");
 				}
 	    	}		    
 	    	

@@ -318,13 +318,16 @@ public class ActivityServicios extends Activity {
                                                         }
                                                 });
                                                 Log.i("-->",html.toString());
-                                        } catch (JSONException e1) { e1.printStackTrace(); }
+                                        } catch (JSONException e1) { e1.printStackTrace();
+                                                helper.messageShow(ActivityServicios.this, "Ocurrio en error de conexi\u00f3n, intente nuevamente"); }
                                 }
                                 public void onStart() {
                                         progressdialog = ProgressDialog.show(ActivityServicios.this, "",  "Cargando Servicio", true);
                                         progressdialog.setCancelable(false);
                                 }
-                                public void onFailure(Throwable e, String response) { }
+                                public void onFailure(Throwable e, String response) {
+                                        helper.messageShow(ActivityServicios.this, "Ocurrio en error de conexi\u00f3n, intente nuevamente");
+                                }
 
                                 public void onFinish() {
                                         if (progressdialog.isShowing()){

@@ -153,6 +153,8 @@ public class ActivitySplash extends Activity {
 		client.setBasicAuth("admin", "PASSWORD_PLACEHOLDER");
 		client.get(Utils.menu, 
 				new JsonHttpResponseHandler() {
+					// Set by onFailure, which opens the main screen itself.
+					boolean fallo = false;
 					@Override
 					public void onSuccess(JSONObject response) {
 
@@ -183,13 +185,17 @@ public class ActivitySplash extends Activity {
 					}
 					public void onFailure(Throwable e, String response) {
 
+						fallo = true;
 						Intent mainIntent = new Intent(ActivitySplash.this, ActivityMain.class);
 						ActivitySplash.this.startActivity(mainIntent);
 						ActivitySplash.this.finish();
 					}
 
+					// After a failure the main screen is already open, so the special sections are
+					// not asked for.
 					public void onFinish() {
-						getSeccionesEsp();
+						if(!fallo)
+							getSeccionesEsp();
 					}
 				});
 
@@ -244,6 +250,12 @@ public class ActivitySplash extends Activity {
 						
 						progressbar.setVisibility(View.GONE);
 						cargando.setVisibility(View.GONE);
+						// A reply that opened nothing (success "false" or not readable) still
+						// leaves the splash for the main screen.
+						if(!isFinishing()){
+							ActivitySplash.this.startActivity(new Intent(ActivitySplash.this, ActivityMain.class));
+							ActivitySplash.this.finish();
+						}
 					}
 				});
 		
@@ -301,12 +313,14 @@ public class ActivitySplash extends Activity {
 				HttpEntity entity = response.getEntity();
 				InputStream content= entity.getContent();
 				BufferedReader reader= new BufferedReader(new InputStreamReader(content));
+				reader.close();
 
 			}catch(ClientProtocolException e){
 				e.printStackTrace();
 			}catch(IOException e){
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 

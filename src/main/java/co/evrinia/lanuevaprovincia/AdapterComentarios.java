@@ -45,12 +45,21 @@ public class AdapterComentarios extends BaseAdapter {
         return position;
     }
  
+    // Replies (type 1) and top-level comments (type 0) are recycled apart, so a reused view
+    // keeps the layout of its kind.
+    public int getViewTypeCount() {
+        return 2;
+    }
+ 
+    public int getItemViewType(int position) {
+        return data.get(position).getEsRespuesta() ? 1 : 0;
+    }
+ 
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
+        Comentario comentario = data.get(position);
+        ViewHolder holder;
         if (convertView == null) {
-        	
-        	
-        	Comentario comentario = data.get(position);
         	
         	// Replies use the child cell layout and top-level comments use the parent layout, so
         	// the two can be styled apart.
@@ -62,20 +71,20 @@ public class AdapterComentarios extends BaseAdapter {
         	
             
             
-            ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             
             holder.nombre = (TextView) vi.findViewById(R.id.textView1);
             holder.contenido = (TextView) vi.findViewById(R.id.textView3);
             vi.setTag(holder);
-            
-           
-            holder.nombre.setText(comentario.getUsuario());
-            // Trailing whitespace is stripped before HTML parsing, e.g. "Hola<br>\n  " becomes
-            // "Hola<br>".
-            holder.contenido.setText(Html.fromHtml(comentario.getComentario().replaceAll("\\s+$", "")));
         }else{
-        	final ViewHolder holder = (ViewHolder) vi.getTag();
+        	holder = (ViewHolder) vi.getTag();
         }
+        
+        // A recycled view is filled again with the comment at this position.
+        holder.nombre.setText(comentario.getUsuario());
+        // Trailing whitespace is stripped before HTML parsing, e.g. "Hola<br>\n  " becomes
+        // "Hola<br>".
+        holder.contenido.setText(Html.fromHtml(comentario.getComentario().replaceAll("\\s+$", "")));
         
         return vi;
     }

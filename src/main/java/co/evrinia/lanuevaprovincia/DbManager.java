@@ -204,6 +204,7 @@ db.execSQL(CREATE_TABLE_SECCIONES);
     public boolean isSecExists(SQLiteDatabase db,String id){
     	  Cursor cursor = db.rawQuery("SELECT 1 FROM " + TABLE_SECCIONES + " WHERE " + KEY_SEC_ID + " = ?", new String[] { String.valueOf(id) });
     	boolean exists = (cursor.getCount() > 0);
+    	cursor.close();
     	return exists; 
     }
     
@@ -213,6 +214,7 @@ db.execSQL(CREATE_TABLE_SECCIONES);
     public boolean isNotExists(SQLiteDatabase db,String id){
   	  Cursor cursor = db.rawQuery("SELECT 1 FROM " + TABLE_NOTICIAS + " WHERE " + KEY_NOT_ID + " = ?", new String[] { String.valueOf(id) });
   	boolean exists = (cursor.getCount() > 0);
+  	cursor.close();
   	return exists; 
   }
     
@@ -547,7 +549,7 @@ db.execSQL(CREATE_TABLE_SECCIONES);
     }
     
 /**
- * Collects column 1 of every noticias row, which onCreate defines as titulo_not, with no limit and
+ * Collects column 0 of every noticias row, which onCreate defines as id_not, with no limit and
  * no ordering.
  */
 public List<String> getIds() {
@@ -562,7 +564,7 @@ public List<String> getIds() {
         if (cursor.moveToFirst()) {
            
             do {
-            	queue.add(cursor.getString(1).toString());
+            	queue.add(cursor.getString(0).toString());
               
             } while (cursor.moveToNext());
         }	

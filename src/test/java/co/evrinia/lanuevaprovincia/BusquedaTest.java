@@ -55,6 +55,12 @@ public class BusquedaTest {
 		assertEquals("Resultado de búsqueda: el presupuesto.", said.getText().toString());
 		ListAdapter l = results(R.id.listView1, null, 2);
 
+		// Nothing found: the message, and the earlier results go too.
+		box.setText("zzzz");
+		a.findViewById(R.id.button2).performClick();
+		l = results(R.id.listView1, l, 0);
+		assertEquals("No se encontraron noticias.", ShadowToast.getTextOfLatestToast());
+
 		box.setText("plaza central");
 		assertTrue(a.onKeyUp(66, new KeyEvent(KeyEvent.ACTION_UP, 66)));
 		l = results(R.id.listView1, l, 1);

@@ -1,6 +1,7 @@
 package co.evrinia.lanuevaprovincia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +69,10 @@ public class DetalleTest {
 			names.append(((TextView) comments.getAdapter().getView(i, null, comments).findViewById(R.id.textView1)).getText()).append(',');
 		}
 		assertEquals("Marta,Jorge,Luis,Ana,", names.toString());
+		// A recycled row shows the comment of its new position; replies are recycled apart.
+		View row = comments.getAdapter().getView(0, null, comments);
+		assertEquals("Ana", ((TextView) comments.getAdapter().getView(3, row, comments).findViewById(R.id.textView1)).getText().toString());
+		assertNotEquals(comments.getAdapter().getItemViewType(0), comments.getAdapter().getItemViewType(1));
 
 		a.findViewById(R.id.button2).performClick();
 		Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);

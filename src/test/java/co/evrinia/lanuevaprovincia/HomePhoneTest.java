@@ -71,8 +71,10 @@ public class HomePhoneTest {
 		assertEquals(103, detalle.getIntExtra("id", 0));
 		assertEquals("101,102,103,104,105,106,107,108,109,", detalle.getStringExtra("noticiasIDS"));
 
+		// A tap while the reload is on its way opens the story of the row shown.
 		ListAdapter first = list.getAdapter();
 		main.findViewById(R.id.button3).performClick();
+		assertEquals(103, tap(main, list, 2).getIntExtra("id", 0));
 		assertNotSame(first, loaded(main, first, 10000).getAdapter());
 	}
 

@@ -70,6 +70,8 @@ public class HomeTabletTest {
 				assertFalse(i + " over " + j, Rect.intersects(cells[i], cells[j]));
 		}
 		assertTrue(cells[cells.length - 1].bottom <= a.gridview.getHeight());
+		// 11 cells make 6 rows of 290 px.
+		assertEquals(6 * 290, a.gridview.getLayoutParams().height);
 
 		AdapterView<?> latest = (AdapterView<?>) a.findViewById(R.id.listView2);
 		assertEquals(4, latest.getAdapter().getCount());
@@ -78,6 +80,10 @@ public class HomeTabletTest {
 		opens(102);
 		a.gridview.performItemClick(null, 10, 10);
 		opens(109);
+		// The BLANK filler and the two separator cells open nothing.
+		for (int cell = 5; cell <= 7; cell++)
+			a.gridview.performItemClick(null, cell, cell);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.imageView1).performClick();
 		opens(101);
 		latest.performItemClick(null, 2, 2);

@@ -67,6 +67,7 @@ public class SeccionesTest {
 		// Section 21 has no stories: the server answers success "false".
 		((AbsListView) a.findViewById(R.id.rbm_listviewEsp)).performItemClick(null, 0, 0);
 		assertTrue(Host.idleUntil(() -> "No se encontraron noticias.".equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

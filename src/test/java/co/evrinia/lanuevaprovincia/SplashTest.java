@@ -1,6 +1,7 @@
 package co.evrinia.lanuevaprovincia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,12 +78,26 @@ public class SplashTest {
 		assertEquals(served(Utils.menuEsp), especiales);
 	}
 
-	/** Job 1, failed request: the home screen opens at once, with nothing stored. */
+	/** Job 1, failed request: the home screen opens at once, and only once, with nothing stored. */
 	@Test
 	public void serverDownOpensHomeAtOnce() {
 		Host.serverDown();
-		DbManager db = new DbManager(start(20000));
+		ActivitySplash splash = start(20000);
+		DbManager db = new DbManager(splash);
 		assertTrue(db.getSecciones().isEmpty() && db.getSeccionesEspeciales().isEmpty());
+		assertFalse(Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 2000));
+	}
+
+	/** Job 1: a special-sections reply of success "false" still leaves the splash for the home screen. */
+	@Test
+	public void specialSectionsNotFoundStillOpensHome() {
+		String menuEsp = Utils.menuEsp;
+		Utils.menuEsp = Utils.noticia + "0";
+		try {
+			start(10000);
+		} finally {
+			Utils.menuEsp = menuEsp;
+		}
 	}
 
 	/** Job 2: a first start registers, stores the id with the app version and sends it (async-http and
