@@ -91,7 +91,7 @@ public class ActivityBusqueda extends Activity {
 	    super.onCreate(savedInstanceState);
 		// Before API 14 the phone layout is always used, so isTablet stays false and the rest of
 		// onCreate takes the phone path.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			isTablet = false;
 			setContentView(R.layout.activity_busqueda);
 		}else{
@@ -552,9 +552,8 @@ public class ActivityBusqueda extends Activity {
 			boolean L;
 			switch (keyCode) {
 		 
-			// 66 is KeyEvent.KEYCODE_ENTER. It runs the same checks as the search button and
-			// consumes the key.
-			case 66:
+			// Enter runs the same checks as the search button and consumes the key.
+			case KeyEvent.KEYCODE_ENTER:
 				if(rbmView.isMenuShowing()){
 					rbmView.hideMenu();
 				}

@@ -410,7 +410,7 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 					if(altoWebview<texto.getHeight()){
 						altoWebview = texto.getHeight();
 						if(altoWebview<300){
-				    	  texto.setLayoutParams(new LinearLayout.LayoutParams(-1, altoWebview+150));
+				    	  texto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, altoWebview+150));
 				        }
 					}
 					}

@@ -96,7 +96,7 @@ public class ActivityMain extends Activity {
         super.onCreate(savedInstanceState);
         // smallestScreenWidthDp does not exist before API 13, so those versions always get the
         // phone layout.
-        if(Build.VERSION.SDK_INT<14){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	isTablet=false;
         	setContentView(R.layout.activity_main);
         }
@@ -135,9 +135,9 @@ public class ActivityMain extends Activity {
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activ=this;
         IntentFilter filter=new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION);
-        if(Build.VERSION.SDK_INT>=33) registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mHandleMessageReceiver, filter);
-        if(Build.VERSION.SDK_INT>=33 && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED)
          requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         // The launch intent is checked before the database and menu views are set up. When it
         // carries id_nota, the pending request is cancelled and the detail screen opens in place
@@ -170,9 +170,8 @@ public class ActivityMain extends Activity {
 		});
         serv_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// A visibility of 0 is View.VISIBLE, so each tap toggles the submenu between shown
-				// and gone.
-				if (rbmListView2.getVisibility()==0){
+				// Each tap toggles the submenu between shown and gone.
+				if (rbmListView2.getVisibility()==View.VISIBLE){
 					rbmListView2.setVisibility(View.GONE);
 				}else{
 					rbmListView2.setVisibility(View.VISIBLE);
@@ -181,7 +180,7 @@ public class ActivityMain extends Activity {
 		});
         esp_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (rbmListViewEsp.getVisibility()==0){
+				if (rbmListViewEsp.getVisibility()==View.VISIBLE){
 					rbmListViewEsp.setVisibility(View.GONE);
 				}else{
 					rbmListViewEsp.setVisibility(View.VISIBLE);
@@ -199,7 +198,7 @@ public class ActivityMain extends Activity {
 		});
         secc_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (menuList.getVisibility()==0){
+				if (menuList.getVisibility()==View.VISIBLE){
 					menuList.setVisibility(View.GONE);
 				}else{
 					menuList.setVisibility(View.VISIBLE);
@@ -425,14 +424,14 @@ public class ActivityMain extends Activity {
 	    	      listado=new ArrayList<Noticia>();
 	    	      listadoUltima=new ArrayList<Noticia>();
 	    	      noticiasIDS="";
-	    		// Orientation 2 is landscape. Phones are locked to portrait in onCreate, so the
+	    		// Phones are locked to portrait in onCreate, so the
 	    		// latest-news list is filled in practice only on tablets in landscape. Otherwise
 	    		// listadoUltima stays empty.
 	    		int orientation=getResources().getConfiguration().orientation;
 	    		JSONArray secciones=new JSONArray();
 	    	 JSONArray noticias=json.getJSONArray("noticias");
 	    	 secciones=json.getJSONArray("ultimahora");
-	    	 if(orientation==2 && secciones.length()>0){
+	    	 if(orientation==Configuration.ORIENTATION_LANDSCAPE && secciones.length()>0){
 		    	 for(int x=0; x<secciones.length();x++){
 			    	 JSONObject objnot=secciones.getJSONObject(x);
 			    	 Noticia not = new Noticia();
@@ -579,9 +578,9 @@ public class ActivityMain extends Activity {
             		 int width = size.x;
             		 int height = size.y;
             		 
-		    	     // Orientation 2 is landscape, so the screen width is the long side. When that
+		    	     // In landscape the screen width is the long side. When that
 		    	     // side is over 2400 px, each row takes 585 px instead of 290.
-		    	     if(config.orientation==2){
+		    	     if(config.orientation==Configuration.ORIENTATION_LANDSCAPE){
 		    	    	if(width>2400)
 		    			 gridview.getLayoutParams().height = (cantFilas/2)*585; 
 		    		}

@@ -69,7 +69,7 @@ public class ActivitySecciones extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 				
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			isTablet = false;
 			setContentView(R.layout.activity_secciones);  
 		}

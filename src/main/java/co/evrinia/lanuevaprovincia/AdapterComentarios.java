@@ -45,14 +45,14 @@ public class AdapterComentarios extends BaseAdapter {
         return position;
     }
  
-    // Replies (type 1) and top-level comments (type 0) are recycled apart, so a reused view
+    // Replies (INFERIOR) and top-level comments (SUPERIOR) are recycled apart, so a reused view
     // keeps the layout of its kind.
     public int getViewTypeCount() {
-        return 2;
+        return RowTypeComentarios.values().length;
     }
  
     public int getItemViewType(int position) {
-        return data.get(position).getEsRespuesta() ? 1 : 0;
+        return data.get(position).getEsRespuesta() ? RowTypeComentarios.INFERIOR.ordinal() : RowTypeComentarios.SUPERIOR.ordinal();
     }
  
     public View getView(int position, View convertView, ViewGroup parent) {
