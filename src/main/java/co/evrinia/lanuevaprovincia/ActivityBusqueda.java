@@ -103,7 +103,7 @@ public class ActivityBusqueda extends Activity {
 				 // The same view id is looked up again below as busqueda_btn. setOnClickListener
 				 // keeps only the last listener, so on tablets the search handler set there is the
 				 // one that runs.
-				 back_btn = (Button) findViewById(R.id.button2);
+				 back_btn = findViewById(R.id.button2);
 				 
 				back_btn.setOnClickListener(new View.OnClickListener() {
 					
@@ -125,7 +125,7 @@ public class ActivityBusqueda extends Activity {
 			// Phones are locked to portrait. resultadoTexto exists only in the phone layout, which
 			// is why getNoticias touches it only when isTablet is false.
 			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			resultadoTexto= (TextView) findViewById(R.id.textView1);
+			resultadoTexto= findViewById(R.id.textView1);
 			
 		}
 		activ = this;
@@ -136,14 +136,14 @@ public class ActivityBusqueda extends Activity {
 		// Integer.valueOf to tag stored results and to load the offline fallback.
 		secc =String.valueOf( intent.getIntExtra("id", 0));
 	    
-	    rbmView = (RibbonMenuView) findViewById(R.id.ribbonMenuView1);
+	    rbmView = findViewById(R.id.ribbonMenuView1);
 		//We take the listView from the RibbonMenuView control
-	    rbmListView = (ListView) findViewById(R.id.rbm_listview);
-	    rbmListView2 = (ListView) findViewById(R.id.rbm_listview2);
-	    rbmListViewEsp = (ListView) findViewById(R.id.rbm_listviewEsp);
-	    busqueda = (EditText) findViewById(R.id.editText1);
+	    rbmListView = findViewById(R.id.rbm_listview);
+	    rbmListView2 = findViewById(R.id.rbm_listview2);
+	    rbmListViewEsp = findViewById(R.id.rbm_listviewEsp);
+	    busqueda = findViewById(R.id.editText1);
 	   
-	    busqueda_btn = (Button) findViewById(R.id.button2);
+	    busqueda_btn = findViewById(R.id.button2);
 	    busqueda_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -163,14 +163,14 @@ public class ActivityBusqueda extends Activity {
 				}
 			}
 		});
-	    menu_btn = (Button) findViewById(R.id.button1);
-	    reload_btn = (Button) findViewById(R.id.button3);
-	    home_btn = (TextView) findViewById(R.id.textViewHome);
-	    secc_btn = (TextView) findViewById(R.id.textViewSecciones);
-	    serv_btn = (TextView) findViewById(R.id.textViewServicios);
-	    busq_btn = (TextView) findViewById(R.id.textViewBuscar);
-	    clasif_btn = (TextView) findViewById(R.id.textViewClasificados);
-	    esp_btn = (TextView) findViewById(R.id.textViewEspeciales);
+	    menu_btn = findViewById(R.id.button1);
+	    reload_btn = findViewById(R.id.button3);
+	    home_btn = findViewById(R.id.textViewHome);
+	    secc_btn = findViewById(R.id.textViewSecciones);
+	    serv_btn = findViewById(R.id.textViewServicios);
+	    busq_btn = findViewById(R.id.textViewBuscar);
+	    clasif_btn = findViewById(R.id.textViewClasificados);
+	    esp_btn = findViewById(R.id.textViewEspeciales);
 	    secciones = db.getSecciones();
 	    esp_btn.setOnClickListener(new View.OnClickListener() {
 			
@@ -360,7 +360,7 @@ public class ActivityBusqueda extends Activity {
 			// for the user to submit.
 			String busq = getIntent().getStringExtra("search");
 			busqueda.setText(busq); 
-			gridview= (GridView) findViewById(R.id.gridview);
+			gridview= findViewById(R.id.gridview);
 			if(gridview!=null){
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -383,7 +383,7 @@ public class ActivityBusqueda extends Activity {
 		}else{
 		
 		
-		list = (ListView) findViewById(R.id.listView1);
+		list = findViewById(R.id.listView1);
 		if(list!=null){
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

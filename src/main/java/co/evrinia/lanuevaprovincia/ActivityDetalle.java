@@ -108,21 +108,21 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){		
 		     isTablet = false;
 		     setContentView(R.layout.activity_detail);
-		     listComentarios = (ListView)  findViewById(R.id.listViewComentarios);
+		     listComentarios = findViewById(R.id.listViewComentarios);
 		     }else{
 			     Configuration config = getResources().getConfiguration();
 			     if (config.smallestScreenWidthDp < 600 && config.smallestScreenWidthDp < 720) {
 			      isTablet = false;
 			      setContentView(R.layout.activity_detail);
-			      listComentarios = (ListView)  findViewById(R.id.listViewComentarios);
+			      listComentarios = findViewById(R.id.listViewComentarios);
 			     } else {
 			      isTablet = true;
 			      setContentView(R.layout.activity_detail_tablet);
-			      list = (ListView)  findViewById(R.id.listView1);
-			      ademas = (TextView) findViewById(R.id.textView3);
-			      nombreCat = (TextView) findViewById(R.id.textViewEspecial);		      
-			      pantallaCompleta = (TextView) findViewById(R.id.textView4);
-			      back_btn = (Button) findViewById(R.id.button4);
+			      list = findViewById(R.id.listView1);
+			      ademas = findViewById(R.id.textView3);
+			      nombreCat = findViewById(R.id.textViewEspecial);		      
+			      pantallaCompleta = findViewById(R.id.textView4);
+			      back_btn = findViewById(R.id.button4);
 			      nombreCat.setTypeface(helper.getStagBold(this));
 			      ademas.setTypeface(helper.getStagBold(this));
 			      pantallaCompleta.setTypeface(helper.getStagBold(this));
@@ -151,14 +151,14 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 			      	    }
 			      	});  
 			      	}
-			    listComentarios = (ListView)  findViewById(R.id.listViewComentarios);
+			    listComentarios = findViewById(R.id.listViewComentarios);
 			     }
 
 		    }
 
 		  if (!isTablet) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			volanta = (TextView) findViewById(R.id.textViewVolanta);
+			volanta = findViewById(R.id.textViewVolanta);
 			volanta.setTypeface(helper.getStagBold(this));
 			}
 		
@@ -167,38 +167,38 @@ public class ActivityDetalle extends FragmentActivity  implements OnClickListene
 		  
 		activ=this;
 		db= new DbManager(this);
-		titulo = (TextView) findViewById(R.id.detalleTextViewTitulo);
-		bajada = (TextView) findViewById(R.id.detalletextViewCopete);
-		categoria = (TextView) findViewById(R.id.textView1);
-		fecha = (TextView) findViewById(R.id.textView2);
-		texto = (CustomWebView) findViewById(R.id.webView1);
-		scroll = (CustomScrollView) findViewById(R.id.detalleScroll);
-		home_btn = (TextView)findViewById(R.id.textViewHome);		
-		page = (LinearLayout) findViewById(R.id.gestureLayout);
-		final TextView comentarioTitulo = (TextView) findViewById(R.id.textViewComentTitle);
+		titulo = findViewById(R.id.detalleTextViewTitulo);
+		bajada = findViewById(R.id.detalletextViewCopete);
+		categoria = findViewById(R.id.textView1);
+		fecha = findViewById(R.id.textView2);
+		texto = findViewById(R.id.webView1);
+		scroll = findViewById(R.id.detalleScroll);
+		home_btn = findViewById(R.id.textViewHome);		
+		page = findViewById(R.id.gestureLayout);
+		final TextView comentarioTitulo = findViewById(R.id.textViewComentTitle);
 		comentarioTitulo.setTypeface(helper.getActaExtraBold(this));
 		titulo.setTypeface(helper.getActaExtraBold(this));
 		categoria.setTypeface(helper.getActaExtraBold(this));
 		imageLoader =  new ImageLoader(this);
 
-		share_btn = (Button) findViewById(R.id.button2);
-		reload_btn = (Button) findViewById(R.id.button3);
-		logo = (ImageView) findViewById(R.id.imageView1);
+		share_btn = findViewById(R.id.button2);
+		reload_btn = findViewById(R.id.button3);
+		logo = findViewById(R.id.imageView1);
 		secciones = db.getSecciones();
 
-		rbmView = (RibbonMenuView) findViewById(R.id.ribbonMenuView1);
-     	rbmListView = (ListView)findViewById(R.id.rbm_listview);
-     	rbmListView2 = (ListView)findViewById(R.id.rbm_listview2);
-     	rbmListViewEsp = (ListView)findViewById(R.id.rbm_listviewEsp);
-     	menu_btn = (Button) findViewById(R.id.button1);
-     	reload_btn = (Button) findViewById(R.id.button3);
-     	home_btn = (TextView)findViewById(R.id.textViewHome);
-     	secc_btn = (TextView)findViewById(R.id.textViewSecciones);
-     	menuList = (ListView)findViewById(R.id.rbm_listview);
-     	serv_btn = (TextView)findViewById(R.id.textViewServicios);
-     	busq_btn = (TextView)findViewById(R.id.textViewBuscar); 
-     	clasif_btn = (TextView)findViewById(R.id.textViewClasificados); 
-     	esp_btn = (TextView)findViewById(R.id.textViewEspeciales); 
+		rbmView = findViewById(R.id.ribbonMenuView1);
+     	rbmListView = findViewById(R.id.rbm_listview);
+     	rbmListView2 = findViewById(R.id.rbm_listview2);
+     	rbmListViewEsp = findViewById(R.id.rbm_listviewEsp);
+     	menu_btn = findViewById(R.id.button1);
+     	reload_btn = findViewById(R.id.button3);
+     	home_btn = findViewById(R.id.textViewHome);
+     	secc_btn = findViewById(R.id.textViewSecciones);
+     	menuList = findViewById(R.id.rbm_listview);
+     	serv_btn = findViewById(R.id.textViewServicios);
+     	busq_btn = findViewById(R.id.textViewBuscar); 
+     	clasif_btn = findViewById(R.id.textViewClasificados); 
+     	esp_btn = findViewById(R.id.textViewEspeciales); 
      	secciones = db.getSecciones();
      	
      	clasif_btn.setOnClickListener(new OnClickListener() {
@@ -563,7 +563,7 @@ public void setData(String notTexto, String notBajada, String notTitulo, String 
 public void showHideAdemas(){
 		
 		if(isTablet){
-			RelativeLayout containerAdemas = (RelativeLayout) findViewById(R.id.containerAdemas);
+			RelativeLayout containerAdemas = findViewById(R.id.containerAdemas);
 			if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 				containerAdemas.setVisibility(View.GONE);
 			}else{
@@ -576,8 +576,8 @@ private void getNoticias(int id){
 	mIndicator=null;
 	mPager = null;
 	mAdapter = null;
-	mIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
-	mPager = (ViewPager)findViewById(R.id.pager);
+	mIndicator = findViewById(R.id.indicator);
+	mPager = findViewById(R.id.pager);
 	mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), this, this, mPager, isTablet);
 	listadoAdemas = new ArrayList<Noticia>();
 	
@@ -728,7 +728,7 @@ private void getComentarios(){
 				 if(response.getBoolean("success")){
 					 JSONArray comentarios = response.getJSONArray("comentarios");
 					 if(comentarios.length()>0){
-						 TextView nocom = ((TextView) findViewById(R.id.textViewNoComments));
+						 TextView nocom = findViewById(R.id.textViewNoComments);
 						 nocom.setVisibility(View.GONE);
 						 dataListComentarios = new ArrayList<Comentario>();
 						 for(int l=0; l<comentarios.length();l++ ){

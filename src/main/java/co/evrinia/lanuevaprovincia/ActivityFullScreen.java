@@ -19,8 +19,8 @@ public class ActivityFullScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_full_screen);
-		imagen = (ImageView) findViewById(R.id.imageView1);
-		close = (Button) findViewById(R.id.button1);
+		imagen = findViewById(R.id.imageView1);
+		close = findViewById(R.id.button1);
 		imageLoader = new ImageLoader(this);
 		// Get intent data
 		String url = getIntent().getStringExtra("url");

@@ -113,16 +113,16 @@ public class ActivityMain extends Activity {
          	setContentView(R.layout.activity_main_tablet);
          	// These views exist only in the tablet layout. On phones these fields stay null, so
          	// any code using them must be guarded by isTablet.
-         	listUltimaHora=(ListView)findViewById(R.id.listView2);
+         	listUltimaHora=findViewById(R.id.listView2);
          	imageLoader=new ImageLoader(getApplicationContext());
-     	    destImg=(ImageView)findViewById(R.id.imageView1);
-     	    destTitu=(TextView)findViewById(R.id.textView2);
-     	    destBaja=(TextView)findViewById(R.id.textView3);
-     	    destFecha=(TextView)findViewById(R.id.textView7);
-     	    busqTablet_text=(EditText)findViewById(R.id.editText1);
-     	    busqTablet_btn=(Button)findViewById(R.id.button2);
-     	    especialesRecientes=(TextView)findViewById(R.id.textView4);
-     	    especialDelDia=(TextView)findViewById(R.id.textView1);
+     	    destImg=findViewById(R.id.imageView1);
+     	    destTitu=findViewById(R.id.textView2);
+     	    destBaja=findViewById(R.id.textView3);
+     	    destFecha=findViewById(R.id.textView7);
+     	    busqTablet_text=findViewById(R.id.editText1);
+     	    busqTablet_btn=findViewById(R.id.button2);
+     	    especialesRecientes=findViewById(R.id.textView4);
+     	    especialDelDia=findViewById(R.id.textView1);
      	    
      	    especialesRecientes.setTypeface(helper.getStagBold(getApplicationContext()));
      	    especialDelDia.setTypeface(helper.getStagBold(getApplicationContext()));
@@ -144,19 +144,19 @@ public class ActivityMain extends Activity {
         // of this activity.
         onNewIntent(getIntent());
         db=new DbManager(this);
-        rbmView = (RibbonMenuView) findViewById(R.id.ribbonMenuView1);
-        rbmListView=(ListView)findViewById(R.id.rbm_listview);
-        rbmListViewEsp=(ListView)findViewById(R.id.rbm_listviewEsp);
-        rbmListView2=(ListView)findViewById(R.id.rbm_listview2);
-        menu_btn=(Button)findViewById(R.id.button1);
-        reload_btn=(Button)findViewById(R.id.button3);
-        home_btn=(TextView)findViewById(R.id.textViewHome);
-        secc_btn=(TextView)findViewById(R.id.textViewSecciones);
-        menuList=(ListView)findViewById(R.id.rbm_listview);
-        serv_btn=(TextView)findViewById(R.id.textViewServicios);
-        esp_btn=(TextView)findViewById(R.id.textViewEspeciales);
-        busq_btn=(TextView)findViewById(R.id.textViewBuscar);
-        clasif_btn=(TextView)findViewById(R.id.textViewClasificados);
+        rbmView = findViewById(R.id.ribbonMenuView1);
+        rbmListView=findViewById(R.id.rbm_listview);
+        rbmListViewEsp=findViewById(R.id.rbm_listviewEsp);
+        rbmListView2=findViewById(R.id.rbm_listview2);
+        menu_btn=findViewById(R.id.button1);
+        reload_btn=findViewById(R.id.button3);
+        home_btn=findViewById(R.id.textViewHome);
+        secc_btn=findViewById(R.id.textViewSecciones);
+        menuList=findViewById(R.id.rbm_listview);
+        serv_btn=findViewById(R.id.textViewServicios);
+        esp_btn=findViewById(R.id.textViewEspeciales);
+        busq_btn=findViewById(R.id.textViewBuscar);
+        clasif_btn=findViewById(R.id.textViewClasificados);
         clasif_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (rbmView.isMenuShowing()){
@@ -293,7 +293,7 @@ public class ActivityMain extends Activity {
         	rbmListView2.setAdapter(adapter);
         }
         if(isTablet){
-        	gridview=(GridView) findViewById(R.id.gridview);
+        	gridview=findViewById(R.id.gridview);
         	busqTablet_btn.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     		        if (rbmView.isMenuShowing()){
@@ -354,7 +354,7 @@ public class ActivityMain extends Activity {
          } 
         }
         else{
-        list=(ListView)findViewById(R.id.listView1);     
+        list=findViewById(R.id.listView1);     
          if (list != null) {
          list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

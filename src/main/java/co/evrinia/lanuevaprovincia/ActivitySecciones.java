@@ -85,7 +85,7 @@ public class ActivitySecciones extends Activity {
 		        isTablet = true;
 		        setContentView(R.layout.activity_secciones_tablet);
 		     // back ventana 
-		        back_btn = (Button)findViewById(R.id.button2);
+		        back_btn = findViewById(R.id.button2);
 				back_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -111,28 +111,28 @@ public class ActivitySecciones extends Activity {
 		db = new DbManager(this);    		
 		
 		
-		nombreCat = (TextView)findViewById(R.id.textView1);
+		nombreCat = findViewById(R.id.textView1);
 		nombreCat.setTypeface(helper.getTimesBold(this));
 		
-		rbmView = (RibbonMenuView) findViewById(R.id.ribbonMenuView1);    
-		rbmListView = (ListView) findViewById(R.id.rbm_listview);
-		rbmListView2 = (ListView) findViewById(R.id.rbm_listview2);
-		rbmListViewEsp = (ListView) findViewById(R.id.rbm_listviewEsp);
+		rbmView = findViewById(R.id.ribbonMenuView1);    
+		rbmListView = findViewById(R.id.rbm_listview);
+		rbmListView2 = findViewById(R.id.rbm_listview2);
+		rbmListViewEsp = findViewById(R.id.rbm_listviewEsp);
 		
 		secciones = db.getSecciones();
 		//boton de menu en el action bar
-		menu_btn = (Button)findViewById(R.id.button1);
-		reload_btn = (Button)findViewById(R.id.button3);
+		menu_btn = findViewById(R.id.button1);
+		reload_btn = findViewById(R.id.button3);
 		
-		home_btn = (TextView)findViewById(R.id.textViewHome);
-		secc_btn = (TextView)findViewById(R.id.textViewSecciones);
+		home_btn = findViewById(R.id.textViewHome);
+		secc_btn = findViewById(R.id.textViewSecciones);
 		// This is the same view as rbmListView because both use rbm_listview, so the "secciones"
 		// toggle shows and hides the section menu list.
-		menuList = (ListView) findViewById(R.id.rbm_listview);
-		serv_btn = (TextView)findViewById(R.id.textViewServicios);
-		busq_btn = (TextView)findViewById(R.id.textViewBuscar);
-		clasif_btn = (TextView)findViewById(R.id.textViewClasificados);
-		esp_btn = (TextView)findViewById(R.id.textViewEspeciales);
+		menuList = findViewById(R.id.rbm_listview);
+		serv_btn = findViewById(R.id.textViewServicios);
+		busq_btn = findViewById(R.id.textViewBuscar);
+		clasif_btn = findViewById(R.id.textViewClasificados);
+		esp_btn = findViewById(R.id.textViewEspeciales);
 			
 		esp_btn.setOnClickListener(new OnClickListener() {						
 			@Override
@@ -317,7 +317,7 @@ public class ActivitySecciones extends Activity {
 
         if(isTablet)
         {
-        	gridview = (GridView) findViewById(R.id.gridview);
+        	gridview = findViewById(R.id.gridview);
     		if(gridview!=null){			
     			gridview.setOnItemClickListener(new OnItemClickListener() {
     				@Override
@@ -336,7 +336,7 @@ public class ActivitySecciones extends Activity {
         }
         else
         { 
-        	list = (ListView)findViewById(R.id.listView1);
+        	list = findViewById(R.id.listView1);
 			
 			if(list!=null){			
 				list.setOnItemClickListener(new OnItemClickListener() {

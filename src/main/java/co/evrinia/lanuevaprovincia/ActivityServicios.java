@@ -69,20 +69,20 @@ public class ActivityServicios extends Activity {
         db = new DbManager(this);
         intent= getIntent();
         secc = String.valueOf(intent.getIntExtra("id", 0));
-        texto= (WebView) findViewById(R.id.webView1);
-        rbmView = (RibbonMenuView)findViewById(R.id.ribbonMenuView1);
-        rbmListView = (ListView)findViewById(R.id.rbm_listview);
-        rbmListView2 = (ListView)findViewById(R.id.rbm_listview2);
-        rbmListViewEsp = (ListView)findViewById(R.id.rbm_listviewEsp);
-        menu_btn = (Button) findViewById(R.id.button1);
-        reload_btn = (Button) findViewById(R.id.button3);
-		home_btn =(TextView) findViewById(R.id.textViewHome);
-		secc_btn = (TextView) findViewById(R.id.textViewSecciones);
-		menuList =(ListView) findViewById(R.id.rbm_listview);
-		serv_btn=(TextView) findViewById(R.id.textViewServicios);
-		busq_btn=(TextView) findViewById(R.id.textViewBuscar);
-		clasif_btn=(TextView) findViewById(R.id.textViewClasificados);
-		esp_btn=(TextView) findViewById(R.id.textViewEspeciales);
+        texto= findViewById(R.id.webView1);
+        rbmView = findViewById(R.id.ribbonMenuView1);
+        rbmListView = findViewById(R.id.rbm_listview);
+        rbmListView2 = findViewById(R.id.rbm_listview2);
+        rbmListViewEsp = findViewById(R.id.rbm_listviewEsp);
+        menu_btn = findViewById(R.id.button1);
+        reload_btn = findViewById(R.id.button3);
+		home_btn =findViewById(R.id.textViewHome);
+		secc_btn = findViewById(R.id.textViewSecciones);
+		menuList =findViewById(R.id.rbm_listview);
+		serv_btn=findViewById(R.id.textViewServicios);
+		busq_btn=findViewById(R.id.textViewBuscar);
+		clasif_btn=findViewById(R.id.textViewClasificados);
+		esp_btn=findViewById(R.id.textViewEspeciales);
 		secciones=db.getSecciones();
 	 	
 		

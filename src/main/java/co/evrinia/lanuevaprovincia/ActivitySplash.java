@@ -71,8 +71,8 @@ public class ActivitySplash extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_splash);
-		progressbar=(ProgressBar) findViewById(R.id.progressBar1);
-		cargando=(TextView) findViewById(R.id.textView1);
+		progressbar=findViewById(R.id.progressBar1);
+		cargando=findViewById(R.id.textView1);
 		context = getApplicationContext();
 		
 		if (checkPlayServices()) {

@@ -73,8 +73,8 @@ public class AdapterComentarios extends BaseAdapter {
             
             holder = new ViewHolder();
             
-            holder.nombre = (TextView) vi.findViewById(R.id.textView1);
-            holder.contenido = (TextView) vi.findViewById(R.id.textView3);
+            holder.nombre = vi.findViewById(R.id.textView1);
+            holder.contenido = vi.findViewById(R.id.textView3);
             vi.setTag(holder);
         }else{
         	holder = (ViewHolder) vi.getTag();

@@ -27,7 +27,7 @@ public class FragmentImagen extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final String url = getArguments().getString("url");
 		View view = inflater.inflate(R.layout.page_image, container, false);
-		ImageView imagen = (ImageView) view.findViewById(R.id.imageViewPagina);
+		ImageView imagen = view.findViewById(R.id.imageViewPagina);
 		new ImageLoader(getActivity()).DisplayImage(url, imagen, getActivity(), true, 1);
 		imagen.setOnClickListener(new OnClickListener() {
 

@@ -31,7 +31,7 @@ public class RowAdemasImage implements Row {
 	public View getView(View view) {
 		view = inflater.inflate(R.layout.cell_ademas, null);
 
-		final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.imageView1), (TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3));
+		final ViewHolder vh = new ViewHolder(view.findViewById(R.id.imageView1), view.findViewById(R.id.textView2), view.findViewById(R.id.textView3));
 		view.setTag(vh);
 
 		ViewHolder holder;

@@ -33,7 +33,7 @@ public class RowAdemasNoImage implements Row {
 		ViewHolder holder;
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_ademas_noimage, null);
-			final ViewHolder vh = new ViewHolder((TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.textView2), view.findViewById(R.id.textView3));
 			view.setTag(vh);
 		}
 

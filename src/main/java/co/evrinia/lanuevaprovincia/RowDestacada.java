@@ -35,7 +35,7 @@ public class RowDestacada implements Row {
 	public View getView(View view) {
 		view = inflater.inflate(R.layout.cell_destacada, null);
 
-		final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.imageView1), (TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3), (TextView) view.findViewById(R.id.textView1));
+		final ViewHolder vh = new ViewHolder(view.findViewById(R.id.imageView1), view.findViewById(R.id.textView2), view.findViewById(R.id.textView3), view.findViewById(R.id.textView1));
 		view.setTag(vh);
 
 		ViewHolder holder;

@@ -37,7 +37,7 @@ public class RowHomeImage implements Row {
 		view = inflater.inflate(R.layout.cell_home_tablet, null);
 
 		ViewHolder holder;
-		final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.imageView1), (TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3));
+		final ViewHolder vh = new ViewHolder(view.findViewById(R.id.imageView1), view.findViewById(R.id.textView2), view.findViewById(R.id.textView3));
 		view.setTag(vh);
 	
 		holder = (ViewHolder) view.getTag();

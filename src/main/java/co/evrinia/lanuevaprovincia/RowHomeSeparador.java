@@ -23,7 +23,7 @@ public class RowHomeSeparador implements Row {
 		ViewHolder holder;
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_noticias_separador, null);
-			final ViewHolder vh = new ViewHolder((TextView)view.findViewById(R.id.textView1));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.textView1));
 			view.setTag(vh);
 		}
 		holder = (ViewHolder) view.getTag();

@@ -27,7 +27,7 @@ public class RowHomeSeparador2 implements Row {
 		ViewHolder holder;
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_noticias_separador_tablet, null);
-			final ViewHolder vh = new ViewHolder((TextView)view.findViewById(R.id.textView1));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.textView1));
 			view.setTag(vh);
 		}
 		holder = (ViewHolder) view.getTag();

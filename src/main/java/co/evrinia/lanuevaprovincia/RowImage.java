@@ -32,7 +32,7 @@ public class RowImage implements Row {
 	public View getView(View view) {
 		view = inflater.inflate(R.layout.cell_noticias, null);
 
-		final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.news_list_image), (TextView) view.findViewById(R.id.textView1), (TextView) view.findViewById(R.id.news_title), (TextView) view.findViewById(R.id.news_section));
+		final ViewHolder vh = new ViewHolder(view.findViewById(R.id.news_list_image), view.findViewById(R.id.textView1), view.findViewById(R.id.news_title), view.findViewById(R.id.news_section));
 		view.setTag(vh);
 
 		

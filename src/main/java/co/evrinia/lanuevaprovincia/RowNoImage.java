@@ -30,7 +30,7 @@ public class RowNoImage implements Row {
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_noticias_notpic, null);
 
-			final ViewHolder vh = new ViewHolder((TextView) view.findViewById(R.id.textView1), (TextView) view.findViewById(R.id.news_title), (TextView) view.findViewById(R.id.news_section));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.textView1), view.findViewById(R.id.news_title), view.findViewById(R.id.news_section));
 			view.setTag(vh);
 		}
 		

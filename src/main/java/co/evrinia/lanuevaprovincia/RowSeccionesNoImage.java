@@ -30,7 +30,7 @@ public class RowSeccionesNoImage implements Row {
 		ViewHolder holder;
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_secciones_nopic_tablet, null);
-			final ViewHolder vh = new ViewHolder((TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3),  (TextView) view.findViewById(R.id.textView1));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.textView2), view.findViewById(R.id.textView3),  view.findViewById(R.id.textView1));
 			view.setTag(vh);
 		}
 

@@ -30,7 +30,7 @@ public class RowUltimaHoraImage implements Row {
 		// A passed view must carry this class's holder in its tag, or the cast below fails.
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_ultima_hora, null);
-			final ViewHolder vh = new ViewHolder((ImageView) view.findViewById(R.id.imageView1), (TextView) view.findViewById(R.id.textView2), (TextView) view.findViewById(R.id.textView3));
+			final ViewHolder vh = new ViewHolder(view.findViewById(R.id.imageView1), view.findViewById(R.id.textView2), view.findViewById(R.id.textView3));
 			view.setTag(vh);
 		}
 
