@@ -131,7 +131,6 @@ public class ActivityBusqueda extends Activity {
 		activ = this;
 		db = new DbManager(this);
 		intent = getIntent();
-		intent.getStringExtra("nombre");
 		// The "id" extra defaults to 0, giving "0" here. getNoticias parses it back with
 		// Integer.valueOf to tag stored results and to load the offline fallback.
 		secc =String.valueOf( intent.getIntExtra("id", 0));
@@ -434,9 +433,8 @@ public class ActivityBusqueda extends Activity {
 			Log.i("BISCO", Utils.buscar+busqu);
 			client.get(Utils.buscar+busqu,new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(JSONObject response) {
-					JSONObject json = response;
-					Log.i("RESPUESTA", (response).toString());
+				public void onSuccess(JSONObject json) {
+					Log.i("RESPUESTA", json.toString());
 
 					
 						try {
@@ -444,7 +442,6 @@ public class ActivityBusqueda extends Activity {
 							// result set. A missing key, or a missing field in an item, throws
 							// JSONException, which is handled as a failed request.
 							if(!json.getString("success").equals("false")){
-								JSONArray tmp = new JSONArray();
 								JSONArray noticias = json.getJSONArray("noticias");
 								listado.clear();
 									for (int x = 0; x < noticias.length(); x++) {

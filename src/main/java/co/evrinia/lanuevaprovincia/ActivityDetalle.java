@@ -573,9 +573,6 @@ public void showHideAdemas(){
 	}
 private void getNoticias(int id){
     showHideAdemas();
-	mIndicator=null;
-	mPager = null;
-	mAdapter = null;
 	mIndicator = findViewById(R.id.indicator);
 	mPager = findViewById(R.id.pager);
 	mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), this, this, mPager, isTablet);
@@ -585,9 +582,8 @@ private void getNoticias(int id){
 	client.setBasicAuth("admin", "YOUR_API_PASSWORD");
 	client.get(Utils.noticia + id,new JsonHttpResponseHandler() {
 	    @Override
-	    public void onSuccess(JSONObject response) {
-	    JSONObject json =response;
-	    Log.i("responde", response.toString());
+	    public void onSuccess(JSONObject json) {
+	    Log.i("responde", json.toString());
 	    try{
 	    	
 		    if(json.getString("success").equals("false")){
@@ -607,8 +603,7 @@ private void getNoticias(int id){
 				 not.setUrl(json.getString("url"));
 			      db.updateNoticia(not);
 				 
-			JSONArray ademas = new JSONArray() ;
-				ademas = json.getJSONArray("ademas");
+			JSONArray ademas = json.getJSONArray("ademas");
 					if(ademas.length()>0){
 					 for(int x=0;x<ademas.length();x++){
 						 JSONObject objnot = ademas.getJSONObject(x);
@@ -812,7 +807,6 @@ public static void setListViewHeightBasedOnChildren(ListView listView, AdapterCo
 }
 @Override
 public void onClick(View v) {
-	LayoutInflater.Filter tag = (LayoutInflater.Filter) v.getTag();
 	
 	
 }
@@ -865,12 +859,6 @@ class GestureListener extends SimpleOnGestureListener {
     @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if(!noticiasIDS.equals("")){
-    	String[] ids = noticiasIDS.split(",");
-    	ArrayList<Integer> listIDS = new ArrayList<Integer>();
-    	for(int x=0;x<ids.length;x++){
-    		listIDS.add(Integer.valueOf(ids[x]));
-    	}
-    	int currentID = listIDS.indexOf(ID);
         	try {
             	if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH){ 
             		return false; 

@@ -412,9 +412,8 @@ public class ActivityMain extends Activity {
 	     if(!isLoading){	   
 	      client.setBasicAuth("admin", "PASSWORD_PLACEHOLDER");
 		  client.get(Utils.home, new JsonHttpResponseHandler() {
-	      public void onSuccess(JSONObject response) {
-	      JSONObject json=response;
-	      Log.i("RESPUESTA",response.toString());
+	      public void onSuccess(JSONObject json) {
+	      Log.i("RESPUESTA",json.toString());
 	       try {
 	    	// Only the literal string "false" counts as failure. Any other value, or a missing
 	    	// "noticias" key (which throws), goes down a different path.
@@ -428,7 +427,7 @@ public class ActivityMain extends Activity {
 	    		// latest-news list is filled in practice only on tablets in landscape. Otherwise
 	    		// listadoUltima stays empty.
 	    		int orientation=getResources().getConfiguration().orientation;
-	    		JSONArray secciones=new JSONArray();
+	    		JSONArray secciones;
 	    	 JSONArray noticias=json.getJSONArray("noticias");
 	    	 secciones=json.getJSONArray("ultimahora");
 	    	 if(orientation==Configuration.ORIENTATION_LANDSCAPE && secciones.length()>0){
@@ -482,7 +481,7 @@ public class ActivityMain extends Activity {
 	    	    	destBaja.setText(destacadaNot.getBajada());
 	    	    	destFecha.setText(destacadaNot.getFecha());
 	    	    	if(!destacadaNot.getImg().equals(""))
-	    	    	imageLoader.DisplayImage(destacadaNot.getImg().toString(), destImg, activ ,true,1);
+	    	    	imageLoader.DisplayImage(destacadaNot.getImg(), destImg, activ ,true,1);
 	    	    	
 	    	    	destTitu.setTypeface(helper.getActaExtraBold(getApplicationContext()));
 
@@ -509,7 +508,6 @@ public class ActivityMain extends Activity {
    		    	  listado.add(not);
    		    	  db.addNoticia(not);
     	      }
-    	    secciones=new JSONArray();
     	    secciones=json.getJSONArray("noticiaseditor");
     	    
     	    //aca el separador para los demas datos
@@ -621,7 +619,7 @@ public class ActivityMain extends Activity {
 				destBaja.setText(destacadaNot.getBajada());
 				destFecha.setText(destacadaNot.getFecha());
 				if(!destacadaNot.getImg().equals(""))
-				imageLoader.DisplayImage(destacadaNot.getImg().toString(), destImg, activ ,true,1);
+				imageLoader.DisplayImage(destacadaNot.getImg(), destImg, activ ,true,1);
 				
 				destTitu.setTypeface(helper.getActaExtraBold(getApplicationContext()));
 			}

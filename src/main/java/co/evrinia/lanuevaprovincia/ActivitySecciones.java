@@ -241,7 +241,6 @@ public class ActivitySecciones extends Activity {
 					secc = String.valueOf(sec.getId());
 					nombreCat.setText(sec.getNombre());
 					// The news list is reset before loading the newly chosen section.
-					listado= null;
 					listado = new ArrayList<Noticia>();
 								
 					 getNoticias();	 	  
@@ -261,7 +260,6 @@ public class ActivitySecciones extends Activity {
 					final Seccion sec = seccionesEspecial.get(position);				
 					secc = String.valueOf(sec.getId());
 					nombreCat.setText(sec.getNombre());
-					listado= null;
 					listado = new ArrayList<Noticia>();
 
 					getNoticias();
@@ -284,7 +282,7 @@ public class ActivitySecciones extends Activity {
 					}
 					final Seccion sec = serviciosList.get(position);
 					 	  
-					Intent servicios = new Intent(ActivitySecciones.this,co.evrinia.lanuevaprovincia.ActivityServicios.class);
+					Intent servicios = new Intent(ActivitySecciones.this,ActivityServicios.class);
 					// Only ids 1 to 7 map to a "servicio" key. Any other id starts
 					// ActivityServicios with only the "nombre" extra.
 					if(sec.getId() == 1)
@@ -327,7 +325,7 @@ public class ActivitySecciones extends Activity {
     					final Noticia not = listado.get(position);
     					
     					// intent para abrir los detalle
-    					Intent detalle = new Intent(ActivitySecciones.this,co.evrinia.lanuevaprovincia.ActivityDetalle.class);
+    					Intent detalle = new Intent(ActivitySecciones.this,ActivityDetalle.class);
     					detalle.putExtra("id", not.getId());
     					startActivity(detalle);
     				}
@@ -347,7 +345,7 @@ public class ActivitySecciones extends Activity {
 						final Noticia not = listado.get(position);
 						
 						// intent para abrir los detalle
-						Intent detalle = new Intent(ActivitySecciones.this,co.evrinia.lanuevaprovincia.ActivityDetalle.class);
+						Intent detalle = new Intent(ActivitySecciones.this,ActivityDetalle.class);
 						detalle.putExtra("id", not.getId());
 						// These are the ids of every loaded item in server order, each followed by
 						// a comma, for example "12,15,".
@@ -403,19 +401,16 @@ public class ActivitySecciones extends Activity {
     	listado = new ArrayList<Noticia>();
     	noticiasIDS = "";
     	 
-    	String seccionID = secc;
 		client.setBasicAuth("admin", "YOUR_PASSWORD"); 
-    	client.get(Utils.secciones+seccionID, new JsonHttpResponseHandler() {	    		
+    	client.get(Utils.secciones+secc, new JsonHttpResponseHandler() {	    		
 	    	@Override
-	    	public void onSuccess(JSONObject response) {
-	    		JSONObject json = response;
-	    		Log.i("RESPUESTA",response.toString());
+	    	public void onSuccess(JSONObject json) {
+	    		Log.i("RESPUESTA",json.toString());
 	    		try {
 	    			// Any value other than "false" counts as success. A response with no "success"
 	    			// key throws JSONException and is handled as a failed request.
 	    			if(!json.getString("success").equals("false")){
-	    				 JSONArray jsonArray = new JSONArray();
-		    			 jsonArray = json.getJSONArray("noticias");
+	    				 JSONArray jsonArray = json.getJSONArray("noticias");
 		    			 listado.clear();
 		    			 
 		    		 	for (int x=0; x<jsonArray.length(); x++) {

@@ -300,7 +300,6 @@ public class ActivityServicios extends Activity {
                                 public void onSuccess(JSONObject response) {
                                         Log.i("me devuelve", response.toString());
                                         try {
-                                                response.getString("data");
                                                 String html = response.getString("data");
                
                                                  WebSettings webSettings = texto.getSettings();
@@ -317,7 +316,7 @@ public class ActivityServicios extends Activity {
                                                                 return false;
                                                         }
                                                 });
-                                                Log.i("-->",html.toString());
+                                                Log.i("-->",html);
                                         } catch (JSONException e1) { e1.printStackTrace();
                                                 helper.messageShow(ActivityServicios.this, "Ocurrio en error de conexi\u00f3n, intente nuevamente"); }
                                 }

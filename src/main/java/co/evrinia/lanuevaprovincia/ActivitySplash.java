@@ -98,7 +98,7 @@ public class ActivitySplash extends Activity {
 			Log.i(TAG, "No esta registrado.");
 			return "";
 		}
-		Log.i("ID",registrationId.toString());
+		Log.i("ID",registrationId);
 		int registeredVersion = prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
 		int currentVersion = getAppVersion(context);
 		
@@ -166,8 +166,7 @@ public class ActivitySplash extends Activity {
 								helper.messageShow(ActivitySplash.this, "Ocurrio en error de conexi\ufffdn, intente nuevamente");
 							}else{
 
-								JSONArray secciones = new JSONArray();
-								secciones = response.getJSONArray("categorias");
+								JSONArray secciones = response.getJSONArray("categorias");
 								for (int x=0; x<secciones.length();x++){
 
 									JSONObject objsec = secciones.getJSONObject(x);
@@ -217,8 +216,7 @@ public class ActivitySplash extends Activity {
 								helper.messageShow(ActivitySplash.this, "Ocurrio en error de conexi\u00f3n, intente nuevamente");
 							}else{
 
-								JSONArray secciones = new JSONArray();
-								secciones = response.getJSONArray("categorias");
+								JSONArray secciones = response.getJSONArray("categorias");
 								for (int x=0; x<secciones.length();x++){
 
 									JSONObject objsec = secciones.getJSONObject(x);
@@ -271,7 +269,7 @@ public class ActivitySplash extends Activity {
 
 
 		client.setBasicAuth("api", "PASSWORD_PLACEHOLDER");
-		client.get(Utils.push + regid.toString(), 
+		client.get(Utils.push + regid, 
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -300,13 +298,12 @@ public class ActivitySplash extends Activity {
 		protected String doInBackground(String... arg0) {
 
 
-			StringBuilder builder= new StringBuilder();
 			CredentialsProvider credProvider = new BasicCredentialsProvider(); 
 			credProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), 
 					new UsernamePasswordCredentials("admin", "PASSWORD_PLACEHOLDER")); 
 			DefaultHttpClient client= new DefaultHttpClient();
 			client.setCredentialsProvider(credProvider);
-			HttpGet httpGet= new HttpGet(Utils.push + regid.toString());
+			HttpGet httpGet= new HttpGet(Utils.push + regid);
 
 			try{
 				HttpResponse response= client.execute(httpGet);
@@ -343,7 +340,7 @@ public class ActivitySplash extends Activity {
 					regid = gcm.register(SENDER_ID);
 					msg = "Device registered, registration ID=" + regid;
 					
-					Log.i("EL TOKEN", regid.toString());
+					Log.i("EL TOKEN", regid);
 					sendRegistrationIdToBackend();
 
 					/**

@@ -44,7 +44,7 @@ public class RowAdemasImage implements Row {
 
 		  if(!noticia.getImg().equals(""))
 		  {
-			  imageLoader.DisplayImageNoFull(noticia.getImg().toString(), holder.noticiaImagen,act);
+			  imageLoader.DisplayImageNoFull(noticia.getImg(), holder.noticiaImagen,act);
 		  }
     
 		return view;

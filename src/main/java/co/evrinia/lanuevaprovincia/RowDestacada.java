@@ -49,12 +49,12 @@ public class RowDestacada implements Row {
 
 		  if(!noticia.getImg().equals(""))
 		  {
-			  	File imgFile = new  File(Environment.getExternalStorageDirectory()+File.separator+"lnp"+File.separator+noticia.getImg().toString());
+			  	File imgFile = new  File(Environment.getExternalStorageDirectory()+File.separator+"lnp"+File.separator+noticia.getImg());
 				if(imgFile.exists()){
 				    String imageUri = "file://" + imgFile.getAbsolutePath();
 				    imageLoader.DisplayImage(imageUri, holder.noticiaImagen,act,true,1);
 				}else{
-					imageLoader.DisplayImage(noticia.getImg().toString(), holder.noticiaImagen,act,true,1);
+					imageLoader.DisplayImage(noticia.getImg(), holder.noticiaImagen,act,true,1);
 				}
 		  }
     

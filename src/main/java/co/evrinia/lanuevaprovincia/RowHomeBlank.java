@@ -25,13 +25,11 @@ public class RowHomeBlank implements Row {
 
 	@Override
 	public View getView(View view) {
-		ViewHolder holder;
 		if(null == view) {
 			view = inflater.inflate(R.layout.cell_home_tablet_blank, null);
 			final ViewHolder vh = new ViewHolder();
 			view.setTag(vh);
 		}
-		holder = (ViewHolder) view.getTag();
 
 		return view;
 	}

@@ -49,12 +49,12 @@ public class RowHomeImage implements Row {
 		
 		  if(!noticia.getImg().equals(""))
 		  {
-			  	File imgFile = new  File(Environment.getExternalStorageDirectory()+File.separator+"lnp"+File.separator+noticia.getImg().toString());
+			  	File imgFile = new  File(Environment.getExternalStorageDirectory()+File.separator+"lnp"+File.separator+noticia.getImg());
 				if(imgFile.exists()){
 				    String imageUri = "file://" + imgFile.getAbsolutePath();
 				    imageLoader.DisplayImageNoFull(imageUri, holder.noticiaImagen,act);
 				}else{
-					imageLoader.DisplayImageNoFull(noticia.getImg().toString(), holder.noticiaImagen,act);
+					imageLoader.DisplayImageNoFull(noticia.getImg(), holder.noticiaImagen,act);
 				}
 		  }
     

@@ -46,7 +46,7 @@ public class RowUltimaHoraImage implements Row {
 		  if(!noticia.getImg().equals(""))
 		  {
 			  // img goes straight to the loader, with no local file lookup in this row.
-			  imageLoader.DisplayImageNoFull(noticia.getImg().toString(), holder.noticiaImagen,act);
+			  imageLoader.DisplayImageNoFull(noticia.getImg(), holder.noticiaImagen,act);
 		  }
     
 		return view;
