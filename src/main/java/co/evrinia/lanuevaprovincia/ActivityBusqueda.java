@@ -546,7 +546,7 @@ public class ActivityBusqueda extends Activity {
 	  @Override
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			
-			boolean L;
+			boolean handled;
 			switch (keyCode) {
 		 
 			// Enter runs the same checks as the search button and consumes the key.
@@ -562,13 +562,13 @@ public class ActivityBusqueda extends Activity {
 					}else{
 					getNoticias();
 					}
-				L = true;
+				handled = true;
 				break;
 			default:
-				L = super.onKeyUp(keyCode, event);
+				handled = super.onKeyUp(keyCode, event);
 				break;
 			}
-			return L;
+			return handled;
 		}
 	  /**
 	   * Builds one Row per news item at construction time. Later changes to the source list are

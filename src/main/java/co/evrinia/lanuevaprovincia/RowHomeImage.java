@@ -41,7 +41,7 @@ public class RowHomeImage implements Row {
 		view.setTag(vh);
 	
 		holder = (ViewHolder) view.getTag();
-		holder.noticiaCateg.setText(noticia.getFecha());
+		holder.noticiaFecha.setText(noticia.getFecha());
 		holder.noticiaTitulo.setText(noticia.getTitulo());
 		Utils u= new Utils();
 		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
@@ -69,13 +69,13 @@ public class RowHomeImage implements Row {
 	private static class ViewHolder {
 		final ImageView noticiaImagen;
 		final TextView noticiaTitulo;
-		final TextView noticiaCateg;
+		final TextView noticiaFecha;
 
-		private ViewHolder(final ImageView imagen, final TextView titulo, final TextView cate) {
+		private ViewHolder(final ImageView imagen, final TextView titulo, final TextView fecha) {
 			super();
 			this.noticiaImagen = imagen;
 			this.noticiaTitulo = titulo;
-			this.noticiaCateg = cate;
+			this.noticiaFecha = fecha;
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class RowHomeNoImage implements Row {
 
 		holder = (ViewHolder) view.getTag();
 		holder.noticiaTitulo.setText(noticia.getTitulo());
-		holder.noticiaCateg.setText(noticia.getFecha());
+		holder.noticiaFecha.setText(noticia.getFecha());
 		Utils u= new Utils();
 		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
 		
@@ -52,12 +52,12 @@ public class RowHomeNoImage implements Row {
 	private static class ViewHolder {
 
 		final TextView noticiaTitulo;
-		final TextView noticiaCateg;
+		final TextView noticiaFecha;
 
-		private ViewHolder(final TextView titulo, final TextView cate) {
+		private ViewHolder(final TextView titulo, final TextView fecha) {
 			super();
 			this.noticiaTitulo = titulo;
-			this.noticiaCateg = cate;
+			this.noticiaFecha = fecha;
 		}
 	}
 	

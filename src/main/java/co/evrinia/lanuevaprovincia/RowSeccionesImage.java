@@ -35,9 +35,8 @@ public class RowSeccionesImage implements Row {
 		view.setTag(vh);
 
 		holder = (ViewHolder) view.getTag();
-		// textView2 shows the title and textView3 the category, despite the field names.
-		holder.noticiaCateg.setText(noticia.getTitulo());
-		holder.noticiaTitulo.setText(noticia.getCategoria());
+		holder.noticiaTitulo.setText(noticia.getTitulo());
+		holder.noticiaCateg.setText(noticia.getCategoria());
 		holder.noticiaFecha.setText(noticia.getFecha());
 
 		
@@ -62,15 +61,15 @@ public class RowSeccionesImage implements Row {
 
 	private static class ViewHolder {
 		final ImageView noticiaImagen;
-		final TextView noticiaTitulo;
 		final TextView noticiaCateg;
+		final TextView noticiaTitulo;
 		final TextView noticiaFecha;
 
-		private ViewHolder(final ImageView imagen, final TextView titulo, final TextView cate, final TextView fecha) {
+		private ViewHolder(final ImageView imagen, final TextView cate, final TextView titulo, final TextView fecha) {
 			super();
 			this.noticiaImagen = imagen;
-			this.noticiaTitulo = titulo;
 			this.noticiaCateg = cate;
+			this.noticiaTitulo = titulo;
 			this.noticiaFecha = fecha;
 		}
 	}

@@ -35,9 +35,8 @@ public class RowSeccionesNoImage implements Row {
 		}
 
 		holder = (ViewHolder) view.getTag();
-		// As in the image variant, textView2 gets the title and textView3 the category.
-		holder.noticiaCateg.setText(noticia.getTitulo());
-		holder.noticiaTitulo.setText(noticia.getCategoria());
+		holder.noticiaTitulo.setText(noticia.getTitulo());
+		holder.noticiaCateg.setText(noticia.getCategoria());
 		holder.noticiaFecha.setText(noticia.getFecha());
 		
 		return view;
@@ -51,14 +50,14 @@ public class RowSeccionesNoImage implements Row {
 	private static class ViewHolder {
 		
 
-		final TextView noticiaTitulo;
 		final TextView noticiaCateg;
+		final TextView noticiaTitulo;
 		final TextView noticiaFecha;
 
-		private ViewHolder(final TextView titulo, final TextView cate, final TextView fecha) {
+		private ViewHolder(final TextView cate, final TextView titulo, final TextView fecha) {
 			super();
-			this.noticiaTitulo = titulo;
 			this.noticiaCateg = cate;
+			this.noticiaTitulo = titulo;
 			this.noticiaFecha = fecha;
 		}
 	}

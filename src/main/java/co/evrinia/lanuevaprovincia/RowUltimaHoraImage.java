@@ -35,12 +35,12 @@ public class RowUltimaHoraImage implements Row {
 		}
 
 		holder = (ViewHolder) view.getTag();
-		holder.noticiaCateg.setText(noticia.getTitulo());
-		holder.noticiaTitulo.setText(noticia.getCategoria());
+		holder.noticiaTitulo.setText(noticia.getTitulo());
+		holder.noticiaCateg.setText(noticia.getCategoria());
 
 		Utils u= new Utils();
-		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
 		holder.noticiaCateg.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
+		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
 
 		
 		  if(!noticia.getImg().equals(""))
@@ -59,14 +59,14 @@ public class RowUltimaHoraImage implements Row {
 
 	private static class ViewHolder {
 		final ImageView noticiaImagen;
-		final TextView noticiaTitulo;
 		final TextView noticiaCateg;
+		final TextView noticiaTitulo;
 
-		private ViewHolder(final ImageView imagen, final TextView titulo, final TextView cate) {
+		private ViewHolder(final ImageView imagen, final TextView cate, final TextView titulo) {
 			super();
 			this.noticiaImagen = imagen;
-			this.noticiaTitulo = titulo;
 			this.noticiaCateg = cate;
+			this.noticiaTitulo = titulo;
 		}
 	}
 	

@@ -35,13 +35,12 @@ public class RowUltimaHoraNoImage implements Row {
 		}
 
 		holder = (ViewHolder) view.getTag();
-		// textView2 gets the title and textView3 the category, and both use the ActaExtraBold
-		// face.
-		holder.noticiaCateg.setText(noticia.getTitulo());
-		holder.noticiaTitulo.setText(noticia.getCategoria());
+		// Both the title and the category use the ActaExtraBold face.
+		holder.noticiaTitulo.setText(noticia.getTitulo());
+		holder.noticiaCateg.setText(noticia.getCategoria());
 		Utils u= new Utils();
-		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
 		holder.noticiaCateg.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
+		holder.noticiaTitulo.setTypeface(u.getActaExtraBold(act.getApplicationContext()));
 		
 		return view;
 	}
@@ -54,13 +53,13 @@ public class RowUltimaHoraNoImage implements Row {
 	private static class ViewHolder {
 		
 
-		final TextView noticiaTitulo;
 		final TextView noticiaCateg;
+		final TextView noticiaTitulo;
 
-		private ViewHolder(final TextView titulo, final TextView cate ) {
+		private ViewHolder(final TextView cate, final TextView titulo ) {
 			super();
-			this.noticiaTitulo = titulo;
 			this.noticiaCateg = cate;
+			this.noticiaTitulo = titulo;
 		}
 	}
 	
