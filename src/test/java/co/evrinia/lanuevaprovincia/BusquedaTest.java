@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: search by button or Enter on phones, by the "search" extra on tablets; a result opens the story. */
+/** Search by button or Enter on phones, by the "search" extra on tablets; a result opens the story. */
 @RunWith(RobolectricTestRunner.class)
 public class BusquedaTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the story detail (phone, tablet, offline) and its full-screen image. */
+/** The story detail (phone, tablet, offline) and its full-screen image. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleTest {
 

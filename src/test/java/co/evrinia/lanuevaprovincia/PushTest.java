@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a push message reaches the running home screen and its notification opens the story. */
+/** A push message reaches the running home screen and its notification opens the story. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

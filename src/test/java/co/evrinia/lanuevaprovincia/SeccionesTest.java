@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a section's stories (phone list, tablet grid), another section from the menu, none found, offline. */
+/** A section's stories (phone list, tablet grid), another section from the menu, none found, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SeccionesTest {
 

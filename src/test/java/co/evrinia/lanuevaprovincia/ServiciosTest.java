@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: the services screen shows the server's page for the service asked for. */
+/** The services screen shows the server's page for the service asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiciosTest {
 

@@ -68,7 +68,7 @@ public class SplashTest {
 		return Collections.frequency(Host.server().pushIds(), id);
 	}
 
-	/** Job 1: the splash stores the served sections and special sections, then opens the home screen. */
+	/** The splash stores the served sections and special sections, then opens the home screen. */
 	@Test
 	public void loadsSectionsThenOpensHome() throws Exception {
 		DbManager db = new DbManager(start(10000));
@@ -78,7 +78,7 @@ public class SplashTest {
 		assertEquals(served(Utils.menuEsp), especiales);
 	}
 
-	/** Job 1, failed request: the home screen opens at once, and only once, with nothing stored. */
+	/** A failed request: the home screen opens at once, and only once, with nothing stored. */
 	@Test
 	public void serverDownOpensHomeAtOnce() {
 		Host.serverDown();
@@ -88,7 +88,7 @@ public class SplashTest {
 		assertFalse(Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 2000));
 	}
 
-	/** Job 1: a special-sections reply of success "false" still leaves the splash for the home screen. */
+	/** A special-sections reply of success "false" still leaves the splash for the home screen. */
 	@Test
 	public void specialSectionsNotFoundStillOpensHome() {
 		String menuEsp = Utils.menuEsp;
@@ -100,7 +100,7 @@ public class SplashTest {
 		}
 	}
 
-	/** Job 2: a first start registers, stores the id with the app version and sends it (async-http and
+	/** A first start registers, stores the id with the app version and sends it (async-http and
 	 * DefaultHttpClient); a second start sends the stored id again without registering. */
 	@Test
 	public void registersOnceThenSendsTheStoredId() throws Exception {
