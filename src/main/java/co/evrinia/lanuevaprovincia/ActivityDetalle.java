@@ -554,8 +554,8 @@ public void setData(String notTexto, String notBajada, String notTitulo, String 
 	    final Intent ShareIntent = new Intent(Intent.ACTION_SEND);
 	    ShareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 	    ShareIntent.setType("text/plain");
-	    ShareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "La Nueva Provincia - ");
-        ShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, urlToShare);
+	    ShareIntent.putExtra(Intent.EXTRA_SUBJECT, "La Nueva Provincia - ");
+        ShareIntent.putExtra(Intent.EXTRA_TEXT, urlToShare);
 	    startActivity(Intent.createChooser(ShareIntent, "Compartir noticia"));    
 	    }
 
